@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.src.main.java.me.yohom.amap_map_fluttify.sub_handler.custom.CustomShapeDrawable;
+import me.nordador.amap_map_fluttify.sub_handler.custom.CustomShapeDrawable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
