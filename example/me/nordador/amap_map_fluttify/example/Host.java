@@ -41,7 +41,7 @@ public class Host {
     public Host() {
         activity.setContentView(mapView);
         AmapMapFluttifyPlugin plugin = new AmapMapFluttifyPlugin();
-        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), engine));
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(engine));
         plugin.onAttachedToActivity(() -> activity);
         channel(CLICK_CHANNEL).setMethodCallHandler((call, result) -> clicks.add(call));
     }
