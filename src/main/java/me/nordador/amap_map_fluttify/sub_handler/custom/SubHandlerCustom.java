@@ -822,7 +822,7 @@ public class SubHandlerCustom {
         // 电量
         TextView tvElectric = new TextView(mContext);
         tvElectric.setLayoutParams(new LinearLayout.LayoutParams(dp2px(24), dp2px(14)));
-        ((ViewGroup.MarginLayoutParams) tvState.getLayoutParams()).setMarginStart(dp2px(5));
+        ((ViewGroup.MarginLayoutParams) tvElectric.getLayoutParams()).setMarginStart(dp2px(5));
         tvElectric.setGravity(Gravity.CENTER);
         tvElectric.setBackground(new BitmapDrawable(toBitmap("flutter_assets/" + "images/map/dianliang1.png", mContext)));
         tvElectric.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
@@ -1184,8 +1184,7 @@ public class SubHandlerCustom {
         // Any failure, including a missing asset, yields null instead of throwing. Callers pass
         // that null straight into image setters.
         Bitmap bitmap = null;
-        try {
-            InputStream inputStream = context.getAssets().open(url);
+        try (InputStream inputStream = context.getAssets().open(url)) {
             if (inputStream != null) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
