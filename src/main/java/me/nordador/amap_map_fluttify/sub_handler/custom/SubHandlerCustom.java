@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import me.nordador.amap_map_fluttify.sub_handler.custom.CustomShapeDrawable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -84,7 +83,6 @@ public class SubHandlerCustom {
                 final String address = (String) map.get("address");
                 final String infoObject = (String) map.get("infoObject");
 
-                final MethodChannel methodChannelOnInfoWindowExtraViewClick = new MethodChannel(messenger, "com.amap.api.maps.AMap.OnInfoWindowExtraViewClickListener", new StandardMethodCodec(new FluttifyMessageCodec()));
                 try {
                     aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                         @Override
@@ -885,7 +883,6 @@ public class SubHandlerCustom {
         TextView tvAcc = new TextView(mContext);
         LinearLayout.LayoutParams lp_tvAcc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvAcc.setLayoutParams(lp_tvAcc);
-        ViewGroup.MarginLayoutParams marginLayoutParams0 = (ViewGroup.MarginLayoutParams) tvAcc.getLayoutParams();
         tvAcc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tvAcc.setText("");
         tvAcc.setPadding(dp2px(8), dp2px(4), dp2px(8), dp2px(4));
