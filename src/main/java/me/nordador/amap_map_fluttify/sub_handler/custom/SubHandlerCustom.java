@@ -722,8 +722,8 @@ public class SubHandlerCustom {
         // 最外部根视图
         LinearLayout rootView = new LinearLayout(mContext);
         rootView.setOrientation(LinearLayout.VERTICAL);
-        // Color 0 is fully transparent, so only the white card and the arrow are visible.
-        rootView.setBackgroundColor(0);
+        // A transparent root, so only the white card and the arrow are visible.
+        rootView.setBackgroundColor(Color.TRANSPARENT);
         // 背景布局参数
         LinearLayout layoutBack = new LinearLayout(mContext);
         layoutBack.setOrientation(LinearLayout.VERTICAL);
