@@ -972,10 +972,10 @@ public class SubHandlerCustom {
         // Each of the four buttons has width 0 and weight 1, so they split the row equally. When
         // onLoadInfoWindow sets increment or history track to GONE, the remaining buttons share
         // that space.
-        LinearLayout.LayoutParams lp_ivIncrement = new LinearLayout.LayoutParams(0, dp2px(28), 1);
+        LinearLayout.LayoutParams lp_llIncrement = new LinearLayout.LayoutParams(0, dp2px(28), 1);
         llIncrement.setBackground(new CustomShapeDrawable(Color.parseColor("#26FF4862"), dp2px(20)));
-        lp_ivIncrement.rightMargin = dp2px(7);
-        llIncrement.setLayoutParams(lp_ivIncrement);
+        lp_llIncrement.rightMargin = dp2px(7);
+        llIncrement.setLayoutParams(lp_llIncrement);
         llIncrement.setGravity(Gravity.CENTER);
         llIncrement.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -993,10 +993,10 @@ public class SubHandlerCustom {
 
         // 历史轨迹
         LinearLayout llHistoryTrack = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lp_ivHistoryTrack = new LinearLayout.LayoutParams(0, dp2px(28), 1);
+        LinearLayout.LayoutParams lp_llHistoryTrack = new LinearLayout.LayoutParams(0, dp2px(28), 1);
         llHistoryTrack.setBackground(new CustomShapeDrawable(Color.parseColor("#262488FF"), dp2px(20)));
-        lp_ivHistoryTrack.rightMargin = dp2px(7);
-        llHistoryTrack.setLayoutParams(lp_ivHistoryTrack);
+        lp_llHistoryTrack.rightMargin = dp2px(7);
+        llHistoryTrack.setLayoutParams(lp_llHistoryTrack);
         llHistoryTrack.setGravity(Gravity.CENTER);
         llHistoryTrack.setOrientation(LinearLayout.HORIZONTAL);
 
